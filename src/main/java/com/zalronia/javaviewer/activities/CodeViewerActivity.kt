@@ -101,14 +101,14 @@ class CodeViewerActivity : AppCompatActivity(), ThemeListener {
         editor.language = JavaLanguage()
         val suppliers = PluginSupplier.create {
             if (preference.isCodeCompletionEnable){
-                codeCompletion { setSuggestionAdapter(AutoCompleteAdapter(this@CodeViewerActivity)) }
+                codeCompletion { suggestionAdapter = AutoCompleteAdapter(this@CodeViewerActivity) }
             }
             if (preference.isPinchZoomEnable) {//zoom
                 // Pinch zoom limits the text size to the range 10 to 30.
-                pinchZoom { setMinTextSize(10f); setMaxTextSize(30f) }
+                pinchZoom { minTextSize = 10f; maxTextSize = 30f }
             }
             if (preference.isLineNumberEnable) {//line number
-                lineNumbers { setLineNumbers(true); setHighlightCurrentLine(true) }
+                lineNumbers { lineNumbers = true; highlightCurrentLine = true }
             }
             // Delimiter highlighting is always on; the other plugins depend on preferences.
             highlightDelimiters()
@@ -118,9 +118,8 @@ class CodeViewerActivity : AppCompatActivity(), ThemeListener {
         }
 
         editor.plugins(suppliers)
-        if (preference.isWordWrapEnable) { // word wrap
-            editor.setHorizontallyScrolling(true)
-        }
+        // word wrap: lines wrap when on and scroll sideways when off
+        editor.setHorizontallyScrolling(!preference.isWordWrapEnable)
 
         val imgClearFindFocus = findViewById<ImageView>(R.id.imgClearFindFocus)
         layoutPageUpDown = findViewById(R.id.layoutPageUpDown)
@@ -219,7 +218,7 @@ class CodeViewerActivity : AppCompatActivity(), ThemeListener {
     }
 
     private fun applyEditorThemeAndFontSize() {
-        val position = AppPreference(this).editorThemePosition
+        val position = AppPreference(this).getEditorThemePosition()
         val fontSize = AppPreference(this).fontSize
         editor.textSize = fontSize
         // Positions 0 to 5 follow the same order as ThemeEnum in onThemeChangeListener. Any other

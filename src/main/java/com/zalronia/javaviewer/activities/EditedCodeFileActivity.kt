@@ -166,9 +166,10 @@ class EditedCodeFileActivity : AppCompatActivity(), EditedCodeFilesAdapter.Edite
             Toast.makeText(this@EditedCodeFileActivity, "Error= ${e.message}", Toast.LENGTH_LONG).show()
         }
 
-        // The viewer reads the name and source from Constants, so both are set before
-        // startActivity.
-        Constants.strFileName = File(path).name
+        // The viewer reads the name, path and source from Constants, so they are set before
+        // startActivity. The path is the uri string on Q and above, as MainActivity stores it.
+        Constants.strFileName = File(path).nameWithoutExtension
+        Constants.codeFilePath = if (VersionChecker.isAndroidQOrAbove()) uri.toString() else path
 
         val intent = Intent(this@EditedCodeFileActivity, CodeViewerActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -300,8 +300,7 @@ class MainActivity : AppCompatActivity() {
     private fun showFilePicker() {
         ChooserDialog(this@MainActivity)
             .withStartFile(Environment.getExternalStorageDirectory().absolutePath)
-            .withStartFile(Environment.getExternalStorageState() + "/")
-            .withFilter(false, false, "json")
+            .withFilter(false, false, "java")
             .titleFollowsDir(true)
             .displayPath(true)
             .customizePathView { textView ->
