@@ -1,7 +1,6 @@
 package com.zalronia.javaviewer
 
 import android.app.Dialog
-import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.Button
@@ -139,11 +138,7 @@ class CodeViewerActivityTest {
     fun shareSendsTheOpenedFile() {
         val viewer = openInViewer("Hello.java", code)
         shadowOf(viewer).clickMenuItem(R.id.navShareFile)
-        val chooser = shadowOf(viewer).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        assertEquals(Intent.ACTION_SEND, send.action)
-        assertEquals(Uri.parse(Constants.codeFilePath), send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java))
+        assertEquals(Uri.parse(Constants.codeFilePath), sharedUri(viewer))
     }
 
     @Test

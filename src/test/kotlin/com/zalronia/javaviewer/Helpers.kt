@@ -3,15 +3,22 @@ package com.zalronia.javaviewer
 import android.app.Activity
 import android.content.Intent
 import android.os.Environment
+import android.net.Uri
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.ads.AdView
 import androidx.core.content.FileProvider
 import com.zalronia.javaviewer.activities.CodeViewerActivity
 import com.zalronia.javaviewer.activities.MainActivity
 import com.zalronia.javaviewer.utils.Constants
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -52,4 +59,45 @@ fun openInViewer(name: String, text: String): CodeViewerActivity {
     val viewer = next(main, CodeViewerActivity::class.java)
     ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS)
     return viewer
+}
+
+fun waitForToast(text: String) {
+    for (i in 0 until 500) {
+        ShadowLooper.idleMainLooper()
+        if (ShadowToast.getTextOfLatestToast() == text) return
+        Thread.sleep(20)
+    }
+    assertEquals(text, ShadowToast.getTextOfLatestToast())
+}
+
+fun writePdf(file: File, text: String) {
+    file.parentFile!!.mkdirs()
+    val document = com.lowagie.text.Document()
+    com.lowagie.text.pdf.PdfWriter.getInstance(document, file.outputStream())
+    document.open()
+    document.add(com.lowagie.text.Paragraph(text))
+    document.close()
+}
+
+fun row(activity: Activity, position: Int): View =
+    activity.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(position)!!.itemView
+
+fun rowNames(activity: Activity): Set<String> {
+    val recyclerView = activity.findViewById<RecyclerView>(R.id.recyclerView)
+    return (0 until recyclerView.adapter!!.itemCount).map {
+        row(activity, it).findViewById<TextView>(R.id.tvFileName).text.toString()
+    }.toSet()
+}
+
+// The uri that a share chooser started from the activity carries.
+fun sharedUri(activity: Activity): Uri {
+    val chooser = shadowOf(activity).nextStartedActivity
+    assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+    val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+    assertEquals(Intent.ACTION_SEND, send.action)
+    return send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+}
+
+fun assertBanner(activity: Activity) {
+    assertTrue(activity.findViewById<FrameLayout>(R.id.layoutAdContainer).getChildAt(0) is AdView)
 }

@@ -3,7 +3,7 @@
 package com.google.android.gms.ads
 
 import android.content.Context
-import android.view.View
+import android.widget.FrameLayout
 
 class AdRequest private constructor() {
     class Builder {
@@ -17,8 +17,8 @@ open class FullScreenContentCallback {
     open fun onAdDismissedFullScreenContent() {}
 }
 
-// A banner that stays empty: no ad is ever served.
-class AdView(context: Context) : View(context) {
+// A banner that stays empty, so it takes no room: no ad is ever served.
+class AdView(context: Context) : FrameLayout(context) {
     var adUnitId: String? = null
 
     fun loadAd(request: AdRequest) {}
