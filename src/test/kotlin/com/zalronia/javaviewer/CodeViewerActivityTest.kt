@@ -79,6 +79,7 @@ class CodeViewerActivityTest {
         submit(menuDialog(viewer, R.id.navFindAndReplace), R.id.etSearch, "foo", R.id.btnSearch)
         val bar = viewer.findViewById<View>(R.id.layoutPageUpDown)
         assertEquals(View.VISIBLE, bar.visibility)
+        assertEquals(2, viewer.editor.text.getSpans(0, code.length, FindResultSpan::class.java).size)
         val first = code.indexOf("foo")
         val second = code.lastIndexOf("foo")
         assertEquals(first, viewer.editor.selectionStart)
@@ -148,7 +149,7 @@ class CodeViewerActivityTest {
         for ((prefix, expected) in listOf("pub" to "public", "gree" to "greeting")) {
             var done = false
             adapter.filter.filter(prefix, Filter.FilterListener { done = true })
-            while (!done) ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
+            for (i in 0 until 500) if (!done) ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
             val offered = (0 until adapter.count).map { adapter.getItem(it)!!.text }
             assertTrue("$expected in $offered", expected in offered)
         }

@@ -1,41 +1,37 @@
 package com.zalronia.javaviewer.utils
 
 import android.content.Context
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
 
 /**
- * The editor settings, kept in SharedPreferences.
+ * The editor settings, kept in SharedPreferences. Switches are written through the plain names
+ * and read through the is...Enable ones.
  */
 class AppPreference(context: Context) {
     private val prefs = context.getSharedPreferences("app_preference", Context.MODE_PRIVATE)
+
+    private fun switch(key: String, default: Boolean) = object : ReadWriteProperty<Any?, Boolean> {
+        override fun getValue(thisRef: Any?, property: KProperty<*>) = prefs.getBoolean(key, default)
+        override fun setValue(thisRef: Any?, property: KProperty<*>, value: Boolean) =
+            prefs.edit().putBoolean(key, value).apply()
+    }
 
     var fontSize: Float
         get() = prefs.getFloat("font_size", 14f)
         set(value) = prefs.edit().putFloat("font_size", value).apply()
 
-    val isWordWrapEnable get() = prefs.getBoolean("word_wrap", false)
-    var wordWrap: Boolean
-        get() = isWordWrapEnable
-        set(value) = prefs.edit().putBoolean("word_wrap", value).apply()
+    var wordWrap by switch("word_wrap", false)
+    var codeCompletion by switch("code_completion", true)
+    var pinchZoom by switch("pinch_zoom", true)
+    var lineNumber by switch("line_number", true)
+    var autoIndentation by switch("auto_indentation", true)
 
-    val isCodeCompletionEnable get() = prefs.getBoolean("code_completion", true)
-    var codeCompletion: Boolean
-        get() = isCodeCompletionEnable
-        set(value) = prefs.edit().putBoolean("code_completion", value).apply()
-
-    val isPinchZoomEnable get() = prefs.getBoolean("pinch_zoom", true)
-    var pinchZoom: Boolean
-        get() = isPinchZoomEnable
-        set(value) = prefs.edit().putBoolean("pinch_zoom", value).apply()
-
-    val isLineNumberEnable get() = prefs.getBoolean("line_number", true)
-    var lineNumber: Boolean
-        get() = isLineNumberEnable
-        set(value) = prefs.edit().putBoolean("line_number", value).apply()
-
-    val isAutoIndentationEnable get() = prefs.getBoolean("auto_indentation", true)
-    var autoIndentation: Boolean
-        get() = isAutoIndentationEnable
-        set(value) = prefs.edit().putBoolean("auto_indentation", value).apply()
+    val isWordWrapEnable get() = wordWrap
+    val isCodeCompletionEnable get() = codeCompletion
+    val isPinchZoomEnable get() = pinchZoom
+    val isLineNumberEnable get() = lineNumber
+    val isAutoIndentationEnable get() = autoIndentation
 
     fun getEditorThemePosition(): Int = prefs.getInt("editor_theme", 0)
 
