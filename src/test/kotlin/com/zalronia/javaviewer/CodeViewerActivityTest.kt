@@ -65,6 +65,12 @@ class CodeViewerActivityTest {
         val saved = File(documentsDir(viewer), "Java Viewer/${Constants.CODE_VIEWER_FOLDER}/Hello.java")
         assertEquals("$code// saved\n", saved.readText())
         assertEquals("File is successfully saved", ShadowToast.getTextOfLatestToast())
+
+        // A folder where the file should go makes the write fail, and the user is told.
+        saved.delete()
+        saved.mkdir()
+        click(viewer, R.id.imgSaveCode)
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: "))
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -106,7 +107,8 @@ class PdfFilesTest {
     fun rowOpensTheViewerAndPrintsTheFile() {
         val list = openPdfList("One.pdf")
         row(list, 0).performClick()
-        val viewer = next(list, PdfViewerActivity::class.java)
+        val controller = Robolectric.buildActivity(PdfViewerActivity::class.java, shadowOf(list).nextStartedActivity).setup()
+        val viewer = controller.get()
         assertEquals("One", viewer.findViewById<TextView>(R.id.tvPdfFileTitle).text.toString())
         assertEquals(View.GONE, viewer.findViewById<View>(R.id.progressBar).visibility)
         assertEquals(0, ShadowToast.shownToastCount())
@@ -133,6 +135,10 @@ class PdfFilesTest {
                 override fun onLayoutFinished(info: PrintDocumentInfo, changed: Boolean) {}
             }, Bundle())
         assertTrue(cancelled)
+
+        // A rotation recreates the viewer, which still finds its file.
+        val rotated = controller.recreate().get()
+        assertEquals("One", rotated.findViewById<TextView>(R.id.tvPdfFileTitle).text.toString())
     }
 
     @Test

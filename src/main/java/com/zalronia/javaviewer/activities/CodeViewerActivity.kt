@@ -67,6 +67,7 @@ import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -311,6 +312,7 @@ class CodeViewerActivity : AppCompatActivity(), ThemeListener {
                     Constants.shareCodeFile(this, contentUri)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    toast(this, "Error: ${e.message}")
                 }
             }
         }
@@ -381,8 +383,10 @@ class CodeViewerActivity : AppCompatActivity(), ThemeListener {
             toast(this, "File is successfully saved")
         } catch (e: FileNotFoundException) {
             outStream?.close()
+            toast(this, "Error: ${e.message}")
         } catch (e: IOException) {
             outStream?.close()
+            toast(this, "Error: ${e.message}")
         }
     }
 
@@ -470,8 +474,8 @@ class CodeViewerActivity : AppCompatActivity(), ThemeListener {
 
     private fun generatePDFFromXML(xmlString: String, fileName: String) {
         MyAlertDialog.show(this, getString(R.string.str_converting_code_pdf), null)
-        // The catch covers only the folder and document setup plus the heading; the launched block
-        // finishes after this method has returned.
+        // This catch covers the folder and document setup plus the heading; the launched block
+        // finishes after this method has returned and has a handler of its own.
         try {
             // On Android Q and above the PDF goes into the app's own Documents folder; below Q it
             // goes into a folder named after the app at the external storage root.
@@ -501,7 +505,12 @@ class CodeViewerActivity : AppCompatActivity(), ThemeListener {
             // The heading is added on the calling thread, while the body is added and the document
             // closed inside this coroutine. The success toast and hiding the dialog go back to the
             // UI thread.
-            GlobalScope.launch {
+            GlobalScope.launch(CoroutineExceptionHandler { _, e ->
+                runOnUiThread {
+                    Toast.makeText(this@CodeViewerActivity, "Error: ${e.message}", Toast.LENGTH_LONG).show()
+                    MyAlertDialog.hide()
+                }
+            }) {
                 val paragraph1 = Paragraph(xmlString)
                     .setPaddingLeft(10f)
                     .setPaddingRight(10f)

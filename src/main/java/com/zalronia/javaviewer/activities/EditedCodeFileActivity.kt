@@ -160,10 +160,11 @@ class EditedCodeFileActivity : AppCompatActivity(), EditedCodeFilesAdapter.Edite
         try {
             val stream = contentResolver.openInputStream(uri)
             if (stream != null) {
-                Constants.sourceCode = stream.bufferedReader().readText()
+                Constants.sourceCode = stream.use { it.bufferedReader().readText() }
             }
         } catch (e: Exception) {
             Toast.makeText(this@EditedCodeFileActivity, "Error= ${e.message}", Toast.LENGTH_LONG).show()
+            return
         }
 
         // The viewer reads the name, path and source from Constants, so they are set before

@@ -360,7 +360,7 @@ class MainActivity : AppCompatActivity() {
 
         // If openInputStream returns null, nothing is read and the viewer is not opened.
         val inputStream = contentResolver.openInputStream(uri)
-        inputStream?.bufferedReader()?.let {
+        inputStream?.bufferedReader()?.use {
             // The whole file is read into the shared sourceCode before the viewer is started.
             sourceCode = it.readText()
             goToCodeViewerActivity()

@@ -90,7 +90,8 @@ class PdfViewerActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cleared here, so it has to be set again before this screen is next started.
-        Constants.pdfFileUri = null
+        // Cleared only when the screen is left, so a recreated screen (e.g. after a rotation) still
+        // finds it; it has to be set again before this screen is next started.
+        if (isFinishing) Constants.pdfFileUri = null
     }
 }
