@@ -17,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -41,11 +42,13 @@ fun click(activity: Activity, id: Int) {
 }
 
 // Builds the activity that the given one started last.
-fun <T : Activity> next(from: Activity, type: Class<T>): T {
+fun <T : Activity> nextController(from: Activity, type: Class<T>): ActivityController<T> {
     val intent = shadowOf(from).nextStartedActivity
     assertEquals(type.name, intent.component!!.className)
-    return Robolectric.buildActivity(type, intent).setup().get()
+    return Robolectric.buildActivity(type, intent).setup()
 }
+
+fun <T : Activity> next(from: Activity, type: Class<T>): T = nextController(from, type).get()
 
 // Opens a .java file as a user does: the Code editor tile, the document picker, the viewer.
 fun openInViewer(name: String, text: String): CodeViewerActivity {

@@ -25,7 +25,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -107,7 +106,7 @@ class PdfFilesTest {
     fun rowOpensTheViewerAndPrintsTheFile() {
         val list = openPdfList("One.pdf")
         row(list, 0).performClick()
-        val controller = Robolectric.buildActivity(PdfViewerActivity::class.java, shadowOf(list).nextStartedActivity).setup()
+        val controller = nextController(list, PdfViewerActivity::class.java)
         val viewer = controller.get()
         assertEquals("One", viewer.findViewById<TextView>(R.id.tvPdfFileTitle).text.toString())
         assertEquals(View.GONE, viewer.findViewById<View>(R.id.progressBar).visibility)
