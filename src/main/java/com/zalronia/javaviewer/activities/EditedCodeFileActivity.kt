@@ -44,14 +44,14 @@ class EditedCodeFileActivity : AppCompatActivity(), EditedCodeFilesAdapter.Edite
         recyclerView.adapter = adapter
 
         // This must run after the adapter is attached because it submits the list to it.
-        getAllEditedJsonFiles()
+        getAllEditedJavaFiles()
 
         //Ad banner
         val adContainerView: FrameLayout = findViewById(R.id.layoutAdContainer)
         AdaptiveBanner.show(this, adContainerView)
     }
 
-    private fun getAllEditedJsonFiles() {
+    private fun getAllEditedJavaFiles() {
         val directory: File
         // Both branches resolve to Documents/<app name>/<CODE_VIEWER_FOLDER>. From Q onward this
         // is under the app-specific directory instead of public storage.
@@ -148,10 +148,10 @@ class EditedCodeFileActivity : AppCompatActivity(), EditedCodeFilesAdapter.Edite
 
     //Click
     override fun onItemClicked(model: FileModel) {
-        goToJsonViewerEditorActivity(model.filePath)
+        goToCodeViewerActivity(model.filePath)
     }
 
-    private fun goToJsonViewerEditorActivity(path: String) {
+    private fun goToCodeViewerActivity(path: String) {
         val uri: Uri = FileProvider.getUriForFile(
             this@EditedCodeFileActivity,
             "$packageName.provider",
