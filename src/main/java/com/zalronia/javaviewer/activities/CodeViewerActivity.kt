@@ -260,7 +260,7 @@ class CodeViewerActivity : AppCompatActivity(), ThemeListener {
                 // The stored file name is used when there is one; otherwise the user is asked for
                 // one.
                 if (filename != null) {
-                    generatePDFFromXML(editor.text.toString(), filename)
+                    generatePDFFromCode(editor.text.toString(), filename)
                 } else {
                     val dialog = AlertDialog.Builder(this).create()
                     val view = LayoutInflater.from(this).inflate(R.layout.layout_filename_dialog, null)
@@ -272,7 +272,7 @@ class CodeViewerActivity : AppCompatActivity(), ThemeListener {
                         // An empty name keeps the dialog open and marks the field with an error.
                         if (fName.isNotEmpty()) {
                             dialog.dismiss()
-                            generatePDFFromXML(editor.text.toString(), fName)
+                            generatePDFFromCode(editor.text.toString(), fName)
                         } else {
                             etFileName.error = "Enter a valid filename"
                         }
@@ -323,11 +323,11 @@ class CodeViewerActivity : AppCompatActivity(), ThemeListener {
     private fun showGoToLineNumDialog() {
         val dialog = AlertDialog.Builder(this).create()
         val view = LayoutInflater.from(this).inflate(R.layout.layout_go_to_number_dialog, null)
-        val etSearch = view.findViewById<EditText>(R.id.editTextLineNum)
+        val etLineNum = view.findViewById<EditText>(R.id.editTextLineNum)
         val btnGo = view.findViewById<Button>(R.id.btnGo)
         dialog.setView(view)
         btnGo.setOnClickListener {
-            val line = etSearch.text.toString()
+            val line = etLineNum.text.toString()
             // An empty field shows a longer hint and the dialog stays open.
             if (line.isNotEmpty()) {
                 try {
@@ -353,7 +353,7 @@ class CodeViewerActivity : AppCompatActivity(), ThemeListener {
     private fun saveEditedFileNow() {
         // The folder choice follows the same Android Q split as the PDF export, with an extra
         // subfolder for code files.
-        val apkStorage: File = if (VersionChecker.isAndroidQOrAbove()) {
+        val codeFolder: File = if (VersionChecker.isAndroidQOrAbove()) {
             File(
                 getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).toString() + "/"
                         + getString(R.string.app_name) + "/"
@@ -365,13 +365,13 @@ class CodeViewerActivity : AppCompatActivity(), ThemeListener {
                 getString(R.string.app_name) + "/" + Constants.CODE_VIEWER_FOLDER
             )
         }
-        if (!apkStorage.exists()) {
-            apkStorage.mkdirs()
+        if (!codeFolder.exists()) {
+            codeFolder.mkdirs()
         }
         Log.d("jdoe", "lang extension= ${Constants.languageExtension}")
         // The name comes from the shared file name plus the language extension, and any existing
         // file with that name is overwritten.
-        val file = File(apkStorage, "${Constants.strFileName}.${Constants.languageExtension}")
+        val file = File(codeFolder, "${Constants.strFileName}.${Constants.languageExtension}")
         var outStream: FileOutputStream? = null
         try {
             outStream = FileOutputStream(file.absolutePath)
@@ -472,26 +472,26 @@ class CodeViewerActivity : AppCompatActivity(), ThemeListener {
         startActivity(intent)
     }
 
-    private fun generatePDFFromXML(xmlString: String, fileName: String) {
+    private fun generatePDFFromCode(code: String, fileName: String) {
         MyAlertDialog.show(this, getString(R.string.str_converting_code_pdf), null)
         // This catch covers the folder and document setup plus the heading; the launched block
         // finishes after this method has returned and has a handler of its own.
         try {
             // On Android Q and above the PDF goes into the app's own Documents folder; below Q it
             // goes into a folder named after the app at the external storage root.
-            val file = if (VersionChecker.isAndroidQOrAbove()) {
+            val folder = if (VersionChecker.isAndroidQOrAbove()) {
                 File(getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).toString() + "/" + getString(R.string.app_name))
             } else {
-                val appName = Environment.getExternalStorageDirectory().toString()
-                File(appName + "/" + getString(R.string.app_name))
+                val storageRoot = Environment.getExternalStorageDirectory().toString()
+                File(storageRoot + "/" + getString(R.string.app_name))
             }
-            if (!file.exists()) {
-                file.mkdirs()
+            if (!folder.exists()) {
+                folder.mkdirs()
             }
 
-            val destination = File(file, "$fileName.pdf")
-            val pdfWriter = PdfDocument(PdfWriter(destination.absolutePath))
-            val document = Document(pdfWriter)
+            val destination = File(folder, "$fileName.pdf")
+            val pdfDocument = PdfDocument(PdfWriter(destination.absolutePath))
+            val document = Document(pdfDocument)
 
             //add heading
             val heading = Paragraph(getString(R.string.str_created_by_lng))
@@ -511,10 +511,10 @@ class CodeViewerActivity : AppCompatActivity(), ThemeListener {
                     MyAlertDialog.hide()
                 }
             }) {
-                val paragraph1 = Paragraph(xmlString)
+                val body = Paragraph(code)
                     .setPaddingLeft(10f)
                     .setPaddingRight(10f)
-                document.add(paragraph1)
+                document.add(body)
                 document.close()
                 runOnUiThread {
                     Toast.makeText(
