@@ -41,7 +41,6 @@ import com.blacksquircle.ui.editorkit.plugin.pinchzoom.pinchZoom
 import com.blacksquircle.ui.editorkit.utils.EditorTheme
 import com.blacksquircle.ui.editorkit.widget.TextProcessor
 import com.blacksquircle.ui.editorkit.widget.TextScroller
-import com.blacksquircle.ui.editorkit.widget.internal.ScrollableEditText
 import com.blacksquircle.ui.language.java.JavaLanguage
 import com.itextpdf.kernel.font.PdfFontFactory
 import com.itextpdf.kernel.pdf.PdfDocument
@@ -95,9 +94,7 @@ class CodeViewerActivity : AppCompatActivity(), ThemeListener {
 
         editor = findViewById(R.id.editor)
         val scroller: TextScroller = findViewById(R.id.scroller)
-        // The scroller needs the editor as a ScrollableEditText, so the cast throws if the
-        // layout's editor is any other type.
-        scroller.attachTo(editor as ScrollableEditText)
+        scroller.attachTo(editor)
 
         editor.language = JavaLanguage()
         val suppliers = PluginSupplier.create {

@@ -35,7 +35,7 @@ class PdfViewerActivity : AppCompatActivity() {
         val uri = Constants.pdfFileUri
         val tvPdfFileTitle: TextView = findViewById(R.id.tvPdfFileTitle)
         val pdfView: PDFView = findViewById(R.id.pdfView)
-        val fablPrinter: FloatingActionButton = findViewById(R.id.fabPrinter)
+        val fabPrinter: FloatingActionButton = findViewById(R.id.fabPrinter)
         val layoutAdContainer: FrameLayout = findViewById(R.id.layoutAdContainer)
         val progressBar: ProgressBar = findViewById(R.id.progressBar)
 
@@ -73,7 +73,7 @@ class PdfViewerActivity : AppCompatActivity() {
             }
             .load()
 
-        fablPrinter.setOnClickListener {
+        fabPrinter.setOnClickListener {
             // Printing runs only when a file copy exists. Inside `apply`, `this` is the File, so
             // the adapter gets the file, not the activity.
             pdfFile?.apply {
