@@ -9,7 +9,6 @@ import android.widget.RadioButton
 import android.widget.Filter
 import com.blacksquircle.ui.editorkit.model.FindResultSpan
 import com.blacksquircle.ui.editorkit.utils.EditorTheme
-import com.blacksquircle.ui.language.base.span.SyntaxHighlightSpan
 import com.zalronia.javaviewer.activities.CodeViewerActivity
 import com.zalronia.javaviewer.adapter.AutoCompleteAdapter
 import com.zalronia.javaviewer.fragments.ThemeDialog

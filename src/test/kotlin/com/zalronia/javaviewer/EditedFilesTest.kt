@@ -6,7 +6,6 @@ import com.zalronia.javaviewer.activities.CodeViewerActivity
 import com.zalronia.javaviewer.activities.EditedCodeFileActivity
 import com.zalronia.javaviewer.utils.Constants
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,11 +62,6 @@ class EditedFilesTest {
     @Test
     fun rowSharesOrDeletesItsFile() {
         val list = openList("A.java")
-        row(list, 0).findViewById<View>(R.id.layoutShareFile).performClick()
-        assertEquals("A.java", sharedUri(list).lastPathSegment)
-        row(list, 0).findViewById<View>(R.id.layoutDeleteFile).performClick()
-        ShadowLooper.idleMainLooper()
-        assertFalse(File(savedDir(list), "A.java").exists())
-        assertEquals(View.VISIBLE, list.findViewById<View>(R.id.layoutNoEditedFile).visibility)
+        shareThenDeleteFirstRow(list, File(savedDir(list), "A.java"), R.id.layoutNoEditedFile)
     }
 }

@@ -14,6 +14,7 @@ import com.zalronia.javaviewer.activities.CodeViewerActivity
 import com.zalronia.javaviewer.activities.MainActivity
 import com.zalronia.javaviewer.utils.Constants
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -99,6 +100,16 @@ fun sharedUri(activity: Activity): Uri {
     val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
     assertEquals(Intent.ACTION_SEND, send.action)
     return send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+}
+
+// Shares the first row's file, then deletes it, which leaves the list's empty state showing.
+fun shareThenDeleteFirstRow(list: Activity, file: File, emptyId: Int) {
+    row(list, 0).findViewById<View>(R.id.layoutShareFile).performClick()
+    assertEquals(file.name, sharedUri(list).lastPathSegment)
+    row(list, 0).findViewById<View>(R.id.layoutDeleteFile).performClick()
+    ShadowLooper.idleMainLooper()
+    assertFalse(file.exists())
+    assertEquals(View.VISIBLE, list.findViewById<View>(emptyId).visibility)
 }
 
 fun assertBanner(activity: Activity) {

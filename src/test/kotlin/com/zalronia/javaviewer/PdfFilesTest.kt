@@ -31,7 +31,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -156,12 +155,7 @@ class PdfFilesTest {
     @Test
     fun rowDeletesOrSharesItsFile() {
         val list = openPdfList("One.pdf")
-        row(list, 0).findViewById<View>(R.id.layoutShareFile).performClick()
-        assertEquals("One.pdf", sharedUri(list).lastPathSegment)
-        row(list, 0).findViewById<View>(R.id.layoutDeleteFile).performClick()
-        ShadowLooper.idleMainLooper()
-        assertFalse(File(documentsDir(list), "Java Viewer/One.pdf").exists())
+        shareThenDeleteFirstRow(list, File(documentsDir(list), "Java Viewer/One.pdf"), R.id.layoutNoPdfFile)
         assertEquals(0, list.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
-        assertEquals(View.VISIBLE, list.findViewById<View>(R.id.layoutNoPdfFile).visibility)
     }
 }
